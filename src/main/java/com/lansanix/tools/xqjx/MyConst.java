@@ -6,6 +6,7 @@ public class MyConst {
 	public static final String GDT_APP_ID="YOUR_GDT_APP_ID";
 	public static final String KP_CODE="YOUR_SPLASH_POS_ID";
 	public static final String BAN_CODE="YOUR_BANNER_POS_ID";
+	public static final String WX_APP_ID="YOUR_WX_APP_ID";
 	
 	/**
 	 * All three splash-flow targets open MainActivity.

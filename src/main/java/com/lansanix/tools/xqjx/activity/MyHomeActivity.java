@@ -130,7 +130,7 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
         } else {
             headImage.setVisibility(View.GONE);
             logioBtn.setVisibility(View.GONE);
-            findViewById(R.id.my_info_share).setVisibility(View.GONE);
+            findViewById(R.id.my_info_share).setVisibility(View.VISIBLE);
         }
         // Logout uses commit so the write finishes synchronously, and the next isLogin reads an
         // empty openid.

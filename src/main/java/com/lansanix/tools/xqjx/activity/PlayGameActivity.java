@@ -371,6 +371,7 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
                 game_show_msg_img.setImageDrawable(getResources().getDrawable(R.drawable.dlg_ok));
                 // The next button is never hidden again here once a win has shown it.
                 xq_next_btn.setVisibility(View.VISIBLE);
+                MyData.get().unlockNext(xqnum);
             }
             showRusltLine();
         } else {

@@ -195,6 +195,7 @@ public class TjHomeActivity extends AppCompatActivity implements AdapterClickIte
         if(savedInstanceState==null){
             updateVideoView();
         }
+        loadAd();
     }
 
     private void initializePlayer() {

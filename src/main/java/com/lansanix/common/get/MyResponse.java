@@ -1,0 +1,5 @@
+package com.lansanix.common.get;
+
+public interface MyResponse {
+    void response(Object result);
+}
