@@ -2,7 +2,6 @@ package com.lansanix.tools.xqjx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.ListPreference;
@@ -19,17 +18,14 @@ import com.lansanix.tools.xqjx.activity.PlayGameActivity;
 import com.lansanix.tools.xqjx.activity.SettingsActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 8: the level list; job 10: the game settings. */
-@RunWith(RobolectricTestRunner.class)
-public class LevelListAndSettingsJobTest {
+public class LevelListAndSettingsJobTest extends AppTestSupport {
 
     @Test
     public void levelListShowsLocksAndOpensOnlyUnlockedLevels() {
-        PlayGameJobTest.freshLevels("进阶学习");
+        PlayGameJobTest.chooseLevelType("进阶学习");
         GameCgListActivity activity = Robolectric.buildActivity(GameCgListActivity.class).setup().get();
         assertEquals("进阶学习", ((TextView) activity.findViewById(R.id.cg_list_title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.cg_list_recycler);
@@ -39,9 +35,9 @@ public class LevelListAndSettingsJobTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_lock).getVisibility());
 
         second.performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(nextStarted(activity));
         first.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = nextStarted(activity);
         assertEquals(PlayGameActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("4k2r1/9/9/2N6/9/9/4C4/9/9/5K3 w", started.getStringExtra("xqstr"));
         assertEquals(1, started.getIntExtra("xqnum", 0));
