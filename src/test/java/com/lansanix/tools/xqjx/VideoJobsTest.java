@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +67,7 @@ public class VideoJobsTest extends AppTestSupport {
         TjHomeActivity lesson = Robolectric.buildActivity(TjHomeActivity.class, intent).setup().get();
         RecyclerView list = lesson.findViewById(R.id.listView);
         assertEquals(MyData.get().getListVideo("1").size(), list.getAdapter().getItemCount());
+        assertEquals(1, ((ViewGroup) lesson.findViewById(R.id.vv_center_bls)).getChildCount());
         assertEquals("", title(lesson));
         pick(list, 2);
         assertEquals(MyData.get().getListVideo("1").get(2).getName(), title(lesson));
