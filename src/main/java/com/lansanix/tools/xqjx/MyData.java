@@ -136,7 +136,7 @@ public class MyData {
     public List<JSONObject> getCgList() {
         List<JSONObject> rows = SqlManager.get().query("select * from " + DbConst.TABLE_NAME + " where type = ? order by nums", nowType());
         for (JSONObject row : rows) {
-            Util.putString(row, "name", "第" + JsonUtil.getInt(row, "nums", 0) + "关");
+            named(row);
         }
         return rows;
     }
@@ -146,11 +146,12 @@ public class MyData {
      */
     public JSONObject getQjBean(int nums) {
         List<JSONObject> rows = SqlManager.get().query("select * from " + DbConst.TABLE_NAME + " where type = ? and nums = ?", nowType(), String.valueOf(nums));
-        if (rows.isEmpty()) {
-            return null;
-        }
-        Util.putString(rows.get(0), "name", "第" + nums + "关");
-        return rows.get(0);
+        return rows.isEmpty() ? null : named(rows.get(0));
+    }
+
+    private static JSONObject named(JSONObject row) {
+        Util.putString(row, "name", "第" + JsonUtil.getInt(row, "nums", 0) + "关");
+        return row;
     }
 
     /**
