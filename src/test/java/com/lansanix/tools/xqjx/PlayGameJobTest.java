@@ -60,7 +60,7 @@ public class PlayGameJobTest extends AppTestSupport {
     }
 
     @Test
-    public void winningLevelOneShowsResultUnlocksAndLoadsNext() {
+    public void winningLevelOneShowsResultUnlocksAndLoadsNextAndALossOffersNoNext() throws InterruptedException {
         PlayGameActivity activity = start(new Intent(app, PlayGameActivity.class).putExtra("xqnum", 1)
                 .putExtra("xqstr", JsonUtil.getString(MyData.get().getQjBean(1), "check_init", "")));
         tap(activity, 2, 3);
@@ -74,6 +74,10 @@ public class PlayGameJobTest extends AppTestSupport {
         activity.findViewById(R.id.xq_next_btn).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(JsonUtil.getString(MyData.get().getQjBean(2), "check_init", ""), logic(activity).getCurrentFen());
+
+        logic(activity).restart(false, "3k5/9/9/9/9/9/9/1r7/r8/4K4 b");   // 电脑车二进二将死
+        waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.xq_next_btn).getVisibility());
     }
 
     @Test

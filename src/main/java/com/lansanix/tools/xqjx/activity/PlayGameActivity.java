@@ -367,9 +367,9 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
             // as a win and shows the next button.
             if (text.contains("输了")) {
                 game_show_msg_img.setImageDrawable(getResources().getDrawable(R.drawable.dlg_fail));
+                xq_next_btn.setVisibility(View.GONE);
             } else {
                 game_show_msg_img.setImageDrawable(getResources().getDrawable(R.drawable.dlg_ok));
-                // The next button is never hidden again here once a win has shown it.
                 xq_next_btn.setVisibility(View.VISIBLE);
                 MyData.get().unlockNext(xqnum);
             }
