@@ -49,8 +49,13 @@ public class VideoJobsTest extends AppTestSupport {
         pick(list, 0);
         assertEquals(lessons.get(0).getName(), title(video));
         play(video);
+        PlayerView view = video.findViewById(R.id.video_player);
+        view.findViewById(R.id.exo_pause).performClick();
+        assertFalse(view.getPlayer().getPlayWhenReady());
+        view.findViewById(R.id.exo_play).performClick();
+        assertTrue(view.getPlayer().getPlayWhenReady());
 
-        video.findViewById(R.id.video_player).findViewById(R.id.exo_fullscreen_button).performClick();
+        view.findViewById(R.id.exo_fullscreen_button).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         VideoHomeActivity turned = controller.recreate().get();
