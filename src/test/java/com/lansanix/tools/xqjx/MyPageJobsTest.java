@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import com.lansanix.tools.xqjx.comm.SzFjFeedBackActivity;
 import com.lansanix.tools.xqjx.comm.SzFjYsZcActivity;
 import com.lansanix.tools.xqjx.wx.OnResponseListener;
 import com.lansanix.tools.xqjx.wx.WxShare;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -24,6 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyPageJobsTest extends AppTestSupport {
@@ -60,11 +65,14 @@ public class MyPageJobsTest extends AppTestSupport {
         assertEquals("13800000000", form.get("phone"));
     }
 
-    /** A WeChat answer comes back as a broadcast that MyHomeActivity.onResp sends. */
+    /**
+     * WeChat answers through the entry activity .wxapi.WXEntryActivity (MyHomeActivity), which
+     * hands the answer on as a broadcast to a registered WxShare.
+     */
     @Test
-    public void weChatAnswerReachesListenerByErrCode() {
-        MyHomeActivity my = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
-        WxShare share = new WxShare(my);
+    public void weChatAnswerThroughEntryActivityReachesListenerByErrCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        WxShare share = new WxShare(app);
         List<String> heard = new ArrayList<>();
         share.setListener(new OnResponseListener() {
             @Override
@@ -88,10 +96,19 @@ public class MyPageJobsTest extends AppTestSupport {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.errCode = code;
             resp.errStr = code == BaseResp.ErrCode.ERR_AUTH_DENIED ? "denied" : null;
-            my.onResp(resp);
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.targetClassName = app.getPackageName() + MMessageActV2.DEFAULT_ENTRY_CLASS_NAME;
+            args.bundle = new Bundle();
+            resp.toBundle(args.bundle);
+            MMessageActV2.send(app, args);
+            Intent answer = shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+            ActivityInfo entry = app.getPackageManager().resolveActivity(answer, 0).activityInfo;
+            assertEquals(MyHomeActivity.class.getName(), entry.targetActivity);
+            MyHomeActivity my = Robolectric.buildActivity(MyHomeActivity.class, answer).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(my.isFinishing());
         }
         assertEquals(List.of("ok", "cancel", "fail denied"), heard);
-        assertTrue(my.isFinishing());
     }
 }

@@ -123,6 +123,7 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
         wxShare = new WxShare(this);
         wxShare.register();
         api = wxShare.getApi();
+        api.handleIntent(getIntent(), this);
         if (!api.isWXAppInstalled()) {
             headImage.setVisibility(View.GONE);
             logioBtn.setVisibility(View.GONE);
