@@ -57,7 +57,7 @@ public class Util {
     }
 
     // Methods starting with "P" send the parameters in the body, others append them to the query string.
-    // On failure the exception message is returned as the response body.
+    // On failure the exception message, if any, is returned as the response body.
     public static byte[] sendHttp(String sUrl, String sMethod, String paramData, String contentType, int timeout) {
 
         boolean isOut = (sMethod != null && sMethod.startsWith("P"));
@@ -144,7 +144,7 @@ public class Util {
         } catch (Exception e) {
             MyLog.d(Log.getStackTraceString(e));
             try {
-                bos.write(e.getMessage().getBytes());
+                if (e.getMessage() != null) bos.write(e.getMessage().getBytes());
             } catch (IOException e2) {
             }
             MyLog.d(e.getMessage());

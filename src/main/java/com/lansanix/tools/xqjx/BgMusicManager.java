@@ -25,7 +25,7 @@ public class BgMusicManager {
 
     /**
      * The first call builds a looping player from the asset sound/bms.mp3. Later calls only resume
-     * playback.
+     * playback; a player that failed to build is released, so the next call builds it again.
      */
     public void start(Context context) {
         if (mp == null) {
@@ -47,6 +47,7 @@ public class BgMusicManager {
                 mp.start();
             } catch (Exception e) {
                 MyLog.d(">>" + e.getMessage());
+                onDestroy();
             }
         } else {
             // After onDestroy, mp is null again, so the next call rebuilds the player.

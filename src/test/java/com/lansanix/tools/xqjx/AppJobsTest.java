@@ -31,11 +31,14 @@ import com.lansanix.tools.xqjx.comm.SzFjSplashActivity;
 import com.lansanix.tools.xqjx.comm.SzFjYsZcActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AppJobsTest extends AppTestSupport {
@@ -127,6 +130,17 @@ public class AppJobsTest extends AppTestSupport {
         Intent carousel = nextStarted(main);
         assertEquals(MyData.get().getListVideo("2").get(1).getId(), carousel.getIntExtra("id", 0));
         assertEquals("2", carousel.getStringExtra("video_type"));
+    }
+
+    /** Closing home stops the carousel's timer thread, which would go on posting to it. */
+    @Test
+    public void closingHomeStopsCarouselTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ((ViewPager) home.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        home.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !before.contains(t.getKey())
+                && Arrays.toString(t.getValue()).contains("ScheduledThreadPoolExecutor")));
     }
 
     /** Ads off: no culture section, no banner, no interstitial. Ads on: the first visit always shows it. */

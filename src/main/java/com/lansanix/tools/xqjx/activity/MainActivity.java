@@ -139,7 +139,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Fills two tiles with videos picked at random. Each pick is removed from the list so the
-     * second tile cannot repeat the first. A null or empty list hides the title and both tiles.
+     * second tile cannot repeat the first. A null or empty list hides the title and both tiles;
+     * a list of one hides the second tile.
      */
     private void showTypes(List<VideoBean> videoBeans, View mainVvWhTxt, View mainJcWh1, View mainJcWh2) {
         try {
@@ -148,6 +149,10 @@ public class MainActivity extends AppCompatActivity {
                 VideoBean vv = videoBeans.remove((int) (Math.random() * videoBeans.size() + 0));
                 View whView = mainJcWh1;
                 showVideoItem(whView, vv, R.drawable.xq_video_icon_1, vv.getImgUrl());
+                if (videoBeans.isEmpty()) {
+                    mainJcWh2.setVisibility(View.GONE);
+                    return;
+                }
 
                 vv = videoBeans.remove((int) (Math.random() * videoBeans.size() + 0));
                 whView = mainJcWh2;
@@ -306,11 +311,12 @@ public class MainActivity extends AppCompatActivity {
      * The first tick comes after 5 s, then each one 4 s after the previous finishes.
      */
     private void startAutoScroll() {
-        ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+        executorService = Executors.newSingleThreadScheduledExecutor();
         executorService.scheduleWithFixedDelay(new ViewPagerTask(), 5, 4, TimeUnit.SECONDS);
     }
 
     private int curIndex = 0;
+    private ScheduledExecutorService executorService;
 
 
     /**
@@ -396,6 +402,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (executorService != null) executorService.shutdownNow();
         BgMusicManager.get().onDestroy();
     }
 

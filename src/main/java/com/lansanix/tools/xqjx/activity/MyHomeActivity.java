@@ -141,7 +141,7 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
                 if (isLogin()) {
                     SharedPreferences user = getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = user.edit();
-                    editor.putString("nickname", "");
+                    editor.putString("nickName", "");
                     editor.putString("headimgurl", "");
                     editor.putString("openid", "");
                     editor.commit();
@@ -252,6 +252,7 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
             // by then. Any exception, such as a missing asset, falls back to sharing a link.
             InputStream is = getAssets().open("fx/fx.jpg");
             final Bitmap b = BitmapFactory.decodeStream(is);
+            is.close();
             wxShare.shareImg(this, b, 0);
             if (!b.isRecycled()) {
                 b.recycle();

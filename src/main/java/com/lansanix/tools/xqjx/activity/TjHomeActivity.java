@@ -114,10 +114,13 @@ public class TjHomeActivity extends AppCompatActivity implements AdapterClickIte
                 isFullScreen=false;
             }
             // stop(true) clears the old source, then the saved url is reloaded and resumed at the
-            // saved position. A missing url becomes "" and a missing position becomes 0.
+            // saved position, and its video is current again. A missing url becomes "" and a
+            // missing position becomes 0.
             if(player!=null){
                 player.stop(true);
                 currentVideoUrl=savedInstanceState.getString("url","");
+                List<VideoBean> list=MyData.get().getListVideo(getIntent().getStringExtra("video_type"));
+                if(list!=null)for(VideoBean bean:list)if(bean.getVideoUrl().equals(currentVideoUrl))videoBeanNow=bean;
                 MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(currentVideoUrl));
                 player.prepare(mediaSource);
                 player.seekTo(savedInstanceState.getLong("position",0));

@@ -190,10 +190,12 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
 
             if (player != null){
                 // Resets the new player before preparing, so the restored source is the only one
-                // loaded.
+                // loaded, and makes the video with that url current again.
                 player.stop(true);
 
                 currentVideoUrl = savedInstanceState.getString("url","");
+                List<VideoBean> tmpList = MyData.get().getListVideo(this.getIntent().getStringExtra("video_type"));
+                if (tmpList != null) for (VideoBean m : tmpList) if (m.getVideoUrl().equals(currentVideoUrl)) this.videoBeanNow = m;
 
                 MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse( currentVideoUrl));
 

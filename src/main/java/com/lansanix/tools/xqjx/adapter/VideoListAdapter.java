@@ -35,9 +35,12 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder
             holder.setTypeface(R.id.tv_name, MyData.get().getTypeFace(mContext));
             if (mType == 0) {
                 // getImgUrl never returns null, so only the empty check matters. An empty URL
-                // leaves the ImageView untouched.
+                // cancels the row's earlier load and clears the image it showed.
                 if (item.getImgUrl() != null && !item.getImgUrl().equals("")) {
                     Glide.with(holder.itemView.getContext()).load(item.getImgUrl()).into((ImageView) holder.getView(R.id.tv_img));
+                } else {
+                    Glide.with(holder.itemView.getContext()).clear((ImageView) holder.getView(R.id.tv_img));
+                    ((ImageView) holder.getView(R.id.tv_img)).setImageDrawable(null);
                 }
             }
             // The listener is set again on each bind, so recycled rows report the item they now
