@@ -142,26 +142,26 @@ public class MainActivity extends AppCompatActivity {
      * second tile cannot repeat the first. A null or empty list hides the title and both tiles;
      * a list of one hides the second tile.
      */
-    private void showTypes(List<VideoBean> videoBeans, View mainVvWhTxt, View mainJcWh1, View mainJcWh2) {
+    private void showTypes(List<VideoBean> videoBeans, View titleView, View firstTile, View secondTile) {
         try {
             if (videoBeans != null && videoBeans.size() > 0) {
                 // The index is floored from Math.random() * size, so a size of 5 gives 0–4.
                 VideoBean vv = videoBeans.remove((int) (Math.random() * videoBeans.size() + 0));
-                View whView = mainJcWh1;
+                View whView = firstTile;
                 showVideoItem(whView, vv, R.drawable.xq_video_icon_1, vv.getImgUrl());
                 if (videoBeans.isEmpty()) {
-                    mainJcWh2.setVisibility(View.GONE);
+                    secondTile.setVisibility(View.GONE);
                     return;
                 }
 
                 vv = videoBeans.remove((int) (Math.random() * videoBeans.size() + 0));
-                whView = mainJcWh2;
+                whView = secondTile;
                 showVideoItem(whView, vv, R.drawable.xq_video_icon_2, vv.getImgUrl());
 
             } else {
-                mainVvWhTxt.setVisibility(View.GONE);
-                mainJcWh1.setVisibility(View.GONE);
-                mainJcWh2.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
+                firstTile.setVisibility(View.GONE);
+                secondTile.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
 
@@ -247,13 +247,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        doubleClickQuit();
+        showExitDialog();
     }
 
     /**
      * Back opens the exit dialog instead of finishing directly.
      */
-    private void doubleClickQuit() {
+    private void showExitDialog() {
         ExitDlg.dlg(MainActivity.this);
 
     }

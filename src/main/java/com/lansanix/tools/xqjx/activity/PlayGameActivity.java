@@ -164,7 +164,7 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
         });
         // Shared by the overlay restart button and the new-game button. It replays the current
         // fixed position if one is set, otherwise the handicap setup.
-        View.OnClickListener restart_btn_ClickListener = new View.OnClickListener() {
+        View.OnClickListener restartClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Start a new game.
@@ -182,8 +182,8 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
                 game_show_msg_rel.setVisibility(View.GONE);
             }
         };
-        xq_restart_btn.setOnClickListener(restart_btn_ClickListener);
-        findViewById(R.id.xq_new_btn).setOnClickListener(restart_btn_ClickListener);
+        xq_restart_btn.setOnClickListener(restartClickListener);
+        findViewById(R.id.xq_new_btn).setOnClickListener(restartClickListener);
 
 
         //NEXT
@@ -195,11 +195,11 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
                     // Advances to the entry after the current number. xqnum is then taken from
                     // that entry's "nums" field, not incremented locally. With no next entry,
                     // xqstr and the title stay unchanged.
-                    JSONObject tmpBean1 = MyData.get().getQjBean(xqnum + 1);
-                    if (tmpBean1 != null) {
-                        xqstr = JsonUtil.getString(tmpBean1, "check_init", "");
-                        xqnum = JsonUtil.getInt(tmpBean1, "nums", 0);
-                        play_game_title3.setText(JsonUtil.getString(tmpBean1, "name", ""));
+                    JSONObject nextBean = MyData.get().getQjBean(xqnum + 1);
+                    if (nextBean != null) {
+                        xqstr = JsonUtil.getString(nextBean, "check_init", "");
+                        xqnum = JsonUtil.getInt(nextBean, "nums", 0);
+                        play_game_title3.setText(JsonUtil.getString(nextBean, "name", ""));
                     }
                     // An empty position string leaves the board as it is, but the overlay is still
                     // hidden.
@@ -231,7 +231,7 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
                 // Persisted, so the next loadDefaultConfig (run on every resume) reads the toggled
                 // value back.
                 mPreference.edit().putBoolean(getString(R.string.pref_sound_key), mSoundEnable).apply();
-                showMuicLine();
+                showMusicLine();
             }
         });
 
@@ -242,7 +242,7 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
         initGameLogic();
     }
 
-    private void showMuicLine() {
+    private void showMusicLine() {
         if (mSoundEnable) {
             BgMusicManager.get().start();
             btn_set_muic_img.setImageDrawable(getResources().getDrawable(R.drawable.btn_set_muic));
@@ -292,7 +292,7 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
         // Sound effect.
         mSoundEnable = mPreference.getBoolean(getString(R.string.pref_sound_key), true);
         // Starts or stops background music on every load, which includes every resume.
-        showMuicLine();
+        showMusicLine();
         // Stored as strings and parsed here; a non-integer value throws NumberFormatException.
         mHandicapIndex = Integer.parseInt(mPreference.getString(getString(R.string.pref_handicap_key), "0"));
         mComputerFlip = mPreference.getBoolean(getString(R.string.pref_who_first_key), false);
@@ -350,8 +350,8 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
         if (mSoundPool != null && mSoundEnable) {
             // The list holds SoundPool sound IDs in SOUND_RES_ARRAY order. A soundIndex outside
             // that range throws IndexOutOfBoundsException.
-            int resId = mSoundList.get(soundIndex);
-            mSoundPool.play(resId, 1.0f, 1.0f, 0, 0, 1.0f);
+            int soundId = mSoundList.get(soundIndex);
+            mSoundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
         }
     }
 
@@ -373,7 +373,7 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
                 xq_next_btn.setVisibility(View.VISIBLE);
                 MyData.get().unlockNext(xqnum);
             }
-            showRusltLine();
+            showResultLine();
         } else {
             Toast.makeText(this, text, Toast.LENGTH_LONG).show();
         }
@@ -390,7 +390,7 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
         }
     }
 
-    private void showRusltLine() {
+    private void showResultLine() {
         game_show_msg_rel.setVisibility(View.VISIBLE);
     }
 

@@ -318,8 +318,8 @@ public class TjHomeActivity extends AppCompatActivity implements AdapterClickIte
             else{
                 // The icon suffix is 1 to 4: Math.random()*4 falls in [0,4), plus 1 gives [1,5),
                 // and the int cast truncates. For example, 0.9 becomes 4.6, then 4.
-                Drawable id=getResources().getDrawable(MyDrawable.getResourceId(this, "xq_video_icon_"+(int)(Math.random()*4+1)));
-                video_cover.setImageDrawable(id);
+                Drawable drawable=getResources().getDrawable(MyDrawable.getResourceId(this, "xq_video_icon_"+(int)(Math.random()*4+1)));
+                video_cover.setImageDrawable(drawable);
             }
         }
     }

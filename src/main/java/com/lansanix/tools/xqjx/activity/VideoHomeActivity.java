@@ -265,10 +265,10 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
         updateVideoView();
     }
 
-    private void playVideo(String vObj) {
+    private void playVideo(String url) {
         try {
             // Background music is paused only for network sources.
-            if ((vObj).startsWith("http")) {
+            if (url.startsWith("http")) {
                 BgMusicManager.get().inPause(this.getClass().getName());
             }
         } catch (Exception e) {
@@ -423,10 +423,10 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
                 boolean isShow = false;
                 if (DyStar.get().gother("adMy").equals("1")) {
                     int rand = (int) (Math.random() * 100);
-                    int ins_code = DyStar.get().gint("ins_sj", 50);
+                    int ins_rate = DyStar.get().gint("ins_sj", 50);
                     // rand runs 0 to 99 and the test is inclusive, so ins_sj = 50 shows the
                     // interstitial for 51 of the 100 values, and 100 or more always shows it.
-                    if (rand <= ins_code) {
+                    if (rand <= ins_rate) {
                         isShow = true;
                     }else{
                         isShow=false;

@@ -28,9 +28,9 @@ public class CheckTypesAdapter extends BaseQuickAdapter<CheckCgTypeBean, BaseVie
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, CheckCgTypeBean projOrChatEntity) {
+    protected void convert(BaseViewHolder holder, CheckCgTypeBean checkCgTypeBean) {
         try {
-            holder.setText(R.id.tv_name, projOrChatEntity.getName());
+            holder.setText(R.id.tv_name, checkCgTypeBean.getName());
             holder.setTypeface(R.id.tv_name, MyData.get().getTypeFace(mContext));
             // The listener is set again on each bind, so recycled views report their current bean.
             // With no listener set, a click does nothing.
@@ -38,7 +38,7 @@ public class CheckTypesAdapter extends BaseQuickAdapter<CheckCgTypeBean, BaseVie
                 @Override
                 public void onClick(View v) {
                     if (adapterClickItem != null) {
-                        adapterClickItem.onClickItem(projOrChatEntity);
+                        adapterClickItem.onClickItem(checkCgTypeBean);
                     }
                 }
             });

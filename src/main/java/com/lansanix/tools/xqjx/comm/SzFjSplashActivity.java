@@ -133,14 +133,14 @@ public class SzFjSplashActivity extends Activity implements InterKpNext {
                     }
                 });
                 TextView v2 = findViewById(R.id.privacy_tips1);
-                String huancuo11 = getResources().getString(R.string.privacy_tips1);
+                String userTips = getResources().getString(R.string.privacy_tips1);
                 v2.setMovementMethod(LinkMovementMethod.getInstance());
-                v2.setText(getClickUserXy(huancuo11));
+                v2.setText(getClickUserXy(userTips));
 
                 v2 = findViewById(R.id.privacy_tips2);
-                String huancuo112 = getResources().getString(R.string.privacy_tips2);
+                String privacyTips = getResources().getString(R.string.privacy_tips2);
                 v2.setMovementMethod(LinkMovementMethod.getInstance());
-                v2.setText(getClickPrivacyXy(huancuo112));
+                v2.setText(getClickPrivacyXy(privacyTips));
             } catch (Exception e) {
                 // If building the consent view throws, startup goes on for this launch while
                 // is_show_xy stays empty.
@@ -151,10 +151,10 @@ public class SzFjSplashActivity extends Activity implements InterKpNext {
         }
     }
 
-    private CharSequence getClickPrivacyXy(String huancuo) {
+    private CharSequence getClickPrivacyXy(String privacyTips) {
         try {
-            SpannableString s = new SpannableString(huancuo);
-            View.OnClickListener listener_huancuo_xy = new View.OnClickListener() {
+            SpannableString s = new SpannableString(privacyTips);
+            View.OnClickListener listener_privacy_xy = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(SzFjSplashActivity.this, SzFjYsZcActivity.class);
@@ -164,8 +164,8 @@ public class SzFjSplashActivity extends Activity implements InterKpNext {
             };
             // The span covers 6 characters from the opening bracket. Without "《隐", indexOf gives
             // -1, setSpan throws and null is returned.
-            int tStart = huancuo.indexOf("《隐");
-            s.setSpan(new Clickable(listener_huancuo_xy), tStart, tStart + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            int tStart = privacyTips.indexOf("《隐");
+            s.setSpan(new Clickable(listener_privacy_xy), tStart, tStart + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             return s;
         } catch (Exception e) {
             return null;

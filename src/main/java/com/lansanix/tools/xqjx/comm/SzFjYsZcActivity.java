@@ -68,32 +68,32 @@ public class SzFjYsZcActivity extends AppCompatActivity {
             // Suffix is "_" plus the channel text before its first "_". For example "abc_2" gives
             // "_abc". With no "_", or one at index 0, the whole value is kept, so "_x" gives
             // "__x".
-            String tmpCkey = DyStar.get().gother("theChannel");
-            String ChNeedAdd = "";
-            if (tmpCkey.indexOf("_") > 0) {
-                ChNeedAdd = tmpCkey.substring(0, tmpCkey.indexOf("_"));
+            String theChannel = DyStar.get().gother("theChannel");
+            String channelSuffix = "";
+            if (theChannel.indexOf("_") > 0) {
+                channelSuffix = theChannel.substring(0, theChannel.indexOf("_"));
             } else {
-                ChNeedAdd = tmpCkey;
+                channelSuffix = theChannel;
             }
-            ChNeedAdd = "_" + ChNeedAdd;
+            channelSuffix = "_" + channelSuffix;
 
             if (tostr.equals("fwxy")) {
                 titleText.setText(getResources().getText(R.string.privacy_title1));
                 try {
-                    myYsWeb.loadUrl(MyData.get().getYs("grkfz/szfj/ttxq/yhxy" + ChNeedAdd + ".html"));
+                    myYsWeb.loadUrl(MyData.get().getYs("grkfz/szfj/ttxq/yhxy" + channelSuffix + ".html"));
                 } catch (Exception e) {
 
                 }
 
             } else if (tostr.equals("ysxy")) {
                 titleText.setText(getResources().getText(R.string.privacy_title2));
-                myYsWeb.loadUrl(MyData.get().getYs("grkfz/szfj/ttxq/yszc" + ChNeedAdd + ".html"));
+                myYsWeb.loadUrl(MyData.get().getYs("grkfz/szfj/ttxq/yszc" + channelSuffix + ".html"));
             }
 
-            String cdex = "_";
+            String separator = "_";
             // Result is company + "_" + umstatus + "_" + channel.
-            String copyInfo = getResources().getString(R.string.about_company_value) + cdex;
-            copyInfo += DyStar.get().gother("umstatus") + cdex;
+            String copyInfo = getResources().getString(R.string.about_company_value) + separator;
+            copyInfo += DyStar.get().gother("umstatus") + separator;
             copyInfo += DyStar.get().gother("theChannel");
 
             copyRight.setText(copyInfo);

@@ -9,18 +9,18 @@ import com.lansanix.common.util.MyLog;
 public class MySqliteHelper extends SQLiteOpenHelper {
 
     public MySqliteHelper(Context context){
-        // Schema version 1; raising it runs onUpgrade, which only re-runs createRj.
+        // Schema version 1; raising it runs onUpgrade, which only re-runs createCgList.
         super(context, DbConst.DB_NAME, null, 1);
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
-        createRj(db);
+        createCgList(db);
     }
     /**
      * IF NOT EXISTS lets this run again from onUpgrade without error. Failures are only logged, so
      * creation never throws.
      */
-    private void createRj(SQLiteDatabase db){
+    private void createCgList(SQLiteDatabase db){
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("CREATE TABLE IF NOT EXISTS ").append(DbConst.TABLE_NAME).append("(");
@@ -60,6 +60,6 @@ public class MySqliteHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         MyLog.d("更新数据库");
-        createRj(db);
+        createCgList(db);
     }
 }

@@ -5,7 +5,7 @@ package com.lansanix.tools.xqjx.jchess.game;
  */
 public interface IGameCallback {
 	public void postShowMessage(int id);
-	public void postShowMessage(String id);
+	public void postShowMessage(String text);
 	public void postStartThink();
 	public void postEndThink();
 	public void postPlaySound(int id);

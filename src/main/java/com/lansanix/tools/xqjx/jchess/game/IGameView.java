@@ -7,5 +7,5 @@ public interface IGameView {
 	public void postRepaint();
 	public void drawPiece(int x, int y, int piece);
 	public void drawSelected(int x, int y);
-	public void testinit_1(int width,int offsetY);
+	public void setBoardGeometry(int width,int offsetY);
 }

@@ -49,12 +49,12 @@ public class GameBoardView extends View implements IGameView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         int cell = Math.min(w / 9, h / 10);
-        testinit_1(cell * 9, (h - cell * 10) / 2);
+        setBoardGeometry(cell * 9, (h - cell * 10) / 2);
     }
 
     /** 设定棋盘几何: width 为棋盘宽 (9 格), offsetY 为棋盘上边距; 水平居中 */
     @Override
-    public void testinit_1(int width, int offsetY) {
+    public void setBoardGeometry(int width, int offsetY) {
         mCell = width / 9;
         mLeft = (getWidth() - width) / 2;
         mTop = offsetY;

@@ -31,7 +31,7 @@ public class GameLogicTest {
             public void postRepaint() { }
             public void drawPiece(int x, int y, int piece) { drawn.add(x + "," + y + "=" + piece); }
             public void drawSelected(int x, int y) { }
-            public void testinit_1(int width, int offsetY) { }
+            public void setBoardGeometry(int width, int offsetY) { }
         });
         logic.setCallback(new IGameCallback() {
             public void postShowMessage(int id) { messages.add(id); }
