@@ -93,11 +93,8 @@ public class Util {
 
             // Converts seconds to milliseconds, e.g. 10 becomes 10000 ms for both connect and
             // read.
-            int sendTimeout = timeout * 1000;
-            int sendTimeout2 = timeout * 1000;
-
-            httprc.setConnectTimeout(sendTimeout);
-            httprc.setReadTimeout(sendTimeout2);
+            httprc.setConnectTimeout(timeout * 1000);
+            httprc.setReadTimeout(timeout * 1000);
 
             if (isOut) {
 
@@ -199,7 +196,7 @@ public class Util {
                 return def;
             }
             // JSONObject.NULL converts to the text "null" here, not to def.
-            svalue = String.valueOf(value.toString());
+            svalue = value.toString();
 
         } catch (Exception e0) {
             svalue = def;

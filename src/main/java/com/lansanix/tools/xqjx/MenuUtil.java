@@ -70,7 +70,7 @@ public class MenuUtil {
                             // Math.random() * size floors to 0..size-1. For size 5, indices are 0
                             // to 4. An empty list throws, which the catch absorbs, so the intent
                             // is sent without an id.
-                            VideoBean videoBean=list.get(((int) (Math.random() * list.size())));
+                            VideoBean videoBean=list.get((int) (Math.random() * list.size()));
                             intent.putExtra("id", videoBean.getId());
                         }
                     } catch (Exception e) {

@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.main_vv_tj_txt)).setTypeface(MyData.get().getTypeFace(this));
         ((TextView) findViewById(R.id.main_vv_wh_txt)).setTypeface(MyData.get().getTypeFace(this));
 
-        ImageView img = (ImageView) findViewById(R.id.main_bg_img);
+        ImageView img = findViewById(R.id.main_bg_img);
         Drawable drawable = img.getDrawable();
         // Alpha runs from 0 to 255, so 150 draws the background at about 59% opacity.
         drawable.setAlpha(150);
@@ -146,17 +146,15 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (videoBeans != null && videoBeans.size() > 0) {
                 // The index is floored from Math.random() * size, so a size of 5 gives 0–4.
-                VideoBean vv = videoBeans.remove((int) (Math.random() * videoBeans.size() + 0));
-                View whView = firstTile;
-                showVideoItem(whView, vv, R.drawable.xq_video_icon_1, vv.getImgUrl());
+                VideoBean vv = videoBeans.remove((int) (Math.random() * videoBeans.size()));
+                showVideoItem(firstTile, vv, R.drawable.xq_video_icon_1, vv.getImgUrl());
                 if (videoBeans.isEmpty()) {
                     secondTile.setVisibility(View.GONE);
                     return;
                 }
 
-                vv = videoBeans.remove((int) (Math.random() * videoBeans.size() + 0));
-                whView = secondTile;
-                showVideoItem(whView, vv, R.drawable.xq_video_icon_2, vv.getImgUrl());
+                vv = videoBeans.remove((int) (Math.random() * videoBeans.size()));
+                showVideoItem(secondTile, vv, R.drawable.xq_video_icon_2, vv.getImgUrl());
 
             } else {
                 titleView.setVisibility(View.GONE);
@@ -181,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.scale_out_center);
                 }
             });
-            ImageView listItemImg = (ImageView) viewBtn.findViewById(R.id.tv_img);
+            ImageView listItemImg = viewBtn.findViewById(R.id.tv_img);
             // 封面图片
             try {
                 // Only URLs starting with "http" (which covers https) go to Glide. Anything else,
@@ -196,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
                 listItemImg.setImageDrawable(getResources().getDrawable(
                         defaultImgId));
             }
-            TextView nameTv = (TextView) viewBtn.findViewById(R.id.tv_name);
+            TextView nameTv = viewBtn.findViewById(R.id.tv_name);
             nameTv.setText(videoBean.getName());
             nameTv.setTypeface(MyData.get().getTypeFace(MainActivity.this));
             nameTv.setTextSize(17);
@@ -229,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
                     // sent, only video_type "4".
                     List<VideoBean> videoBeans = MyData.get().getListVideo("4");
                     if (videoBeans != null) {
-                        int index = (int) (Math.random() * videoBeans.size() + 0);
+                        int index = (int) (Math.random() * videoBeans.size());
                         intent.putExtra("id", videoBeans.get(index).getId());
                     }
                 } catch (Exception ex) {
@@ -268,8 +266,8 @@ public class MainActivity extends AppCompatActivity {
      * through unchanged and is null when called from loadXxl.
      */
     private void setViewPager(List pics) {
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
-        ll_dotGroup = (LinearLayout) findViewById(R.id.dotgroup);
+        view_pager = findViewById(R.id.view_pager);
+        ll_dotGroup = findViewById(R.id.dotgroup);
 
         picsAdapter = new PicsAdapter(MainActivity.this);
 
@@ -421,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
                     DyStar.get().set("adMain", "1");
                 } else {
                     int p = DyStar.get().gint("ins_sj", 50);
-                    int r = (int) (Math.random() * 100 + 0);
+                    int r = (int) (Math.random() * 100);
                     if (r <= p) {
                         isShowIns = true;
                     }

@@ -114,8 +114,8 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
         ((TextView) findViewById(R.id.my_ysxy_show)).setTypeface(typeFace);
 
 
-        headImage = (ImageView) findViewById(R.id.head_image);
-        logioBtn = (Button) findViewById(R.id.logio);
+        headImage = findViewById(R.id.head_image);
+        logioBtn = findViewById(R.id.logio);
         ((TextView) findViewById(R.id.my_ver_show)).setText("版本:V" + AppUtil.getAppVersionName(this));
 
         // The share helper registers here and again in every onStart, and unregisters in
@@ -202,7 +202,7 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
                 DyStar.get().set("adMy","1");
             }else{
                 int p = DyStar.get().gint("ins_sj",50);
-                int r = (int) (Math.random()*100+0);
+                int r = (int) (Math.random()*100);
                 if(r<=p){
                     isShowIns = true;
                 }

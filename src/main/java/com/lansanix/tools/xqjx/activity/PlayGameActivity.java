@@ -126,9 +126,9 @@ public class PlayGameActivity extends AppCompatActivity implements IGameCallback
         xqnum = getIntent().getIntExtra("xqnum", 0);
 
 
-        TextView play_game_title1 = (TextView) findViewById(R.id.play_game_title1);
+        TextView play_game_title1 = findViewById(R.id.play_game_title1);
         play_game_title1.setTypeface(MyData.get().getTypeFace(this));
-        TextView play_game_title2 = (TextView) findViewById(R.id.play_game_title2);
+        TextView play_game_title2 = findViewById(R.id.play_game_title2);
         play_game_title2.setTypeface(MyData.get().getTypeFace(this));
         play_game_title3.setTypeface(MyData.get().getTypeFace(this));
 

@@ -89,7 +89,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
         setStatusBarFullTransparent();
         setContentView(R.layout.activity_vv_home);
         BgMusicManager.get().stop();
-        listView = (RecyclerView) this.findViewById(R.id.listView);
+        listView = this.findViewById(R.id.listView);
         landscape_holder = this.findViewById(R.id.landscape_holder);
         portrait_holder = this.findViewById(R.id.portrait_holder);
         my_vv_title = this.findViewById(R.id.my_vv_title);
@@ -109,12 +109,12 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
         playerView.setFocusable(false);
 
         //播放
-        startPlay_iv = (ImageView) this.findViewById(R.id.video_view_play);
-        video_cover = (ImageView) this.findViewById(R.id.video_cover);
+        startPlay_iv = this.findViewById(R.id.video_view_play);
+        video_cover = this.findViewById(R.id.video_cover);
         // Both player views hold a button with the same id, so each lookup is scoped to its own
         // PlayerView. This button asks for landscape, and the other asks for portrait.
-        landscape_ib = (ImageButton) playerView.findViewById(R.id.exo_fullscreen_button);
-        portrait_ib = (ImageButton) landscape_playerView.findViewById(R.id.exo_fullscreen_button);
+        landscape_ib = playerView.findViewById(R.id.exo_fullscreen_button);
+        portrait_ib = landscape_playerView.findViewById(R.id.exo_fullscreen_button);
         landscape_ib.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,8 +70,7 @@ public class PicsAdapter extends PagerAdapter {
                 Intent intent = new Intent(mContext, PlayGameActivity.class);
                 // Everything after the prefix is kept, colons included. For example "play:a:b"
                 // gives xqstr "a:b".
-                String tStr = actionStr.substring("play:".length());
-                intent.putExtra("xqstr", tStr);
+                intent.putExtra("xqstr", actionStr.substring("play:".length()));
                 mContext.startActivity(intent);
             }
         } catch (Exception e) {

@@ -56,9 +56,9 @@ public class SzFjYsZcActivity extends AppCompatActivity {
             }
         });
 
-        WebView myYsWeb = (WebView) findViewById(R.id.my_ys_webview);
-        TextView titleText = (TextView) findViewById(R.id.privacy_title);
-        TextView copyRight = (TextView) findViewById(R.id.privacy_copy_right);
+        WebView myYsWeb = findViewById(R.id.my_ys_webview);
+        TextView titleText = findViewById(R.id.privacy_title);
+        TextView copyRight = findViewById(R.id.privacy_copy_right);
 
         try {
             String tostr = getIntent().getStringExtra("tostr");
