@@ -51,7 +51,7 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
      * 设置系统状态栏操作颜色为透明
      */
     protected void setStatusBarFullTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
@@ -59,7 +59,7 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -277,8 +277,8 @@ public class MyHomeActivity extends AppCompatActivity implements IWXAPIEventHand
      */
     @Override
     public void onResp(BaseResp resp) {
-        Intent intent = new Intent("action_wx_share_response");
-        intent.putExtra("result", new WxShare.Response(resp));
+        Intent intent = new Intent(WxShare.ACTION_SHARE_RESPONSE);
+        intent.putExtra(WxShare.EXTRA_RESULT, new WxShare.Response(resp));
         sendBroadcast(intent);
         finish();
     }

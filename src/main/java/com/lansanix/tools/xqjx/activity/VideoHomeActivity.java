@@ -67,7 +67,7 @@ public class VideoHomeActivity extends AppCompatActivity implements AdapterClick
     protected void setStatusBarFullTransparent() {
         // setStatusBarColor needs API 21. Older devices keep the default bar but still lose the
         // title.
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

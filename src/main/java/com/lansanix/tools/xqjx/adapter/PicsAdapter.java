@@ -87,7 +87,7 @@ public class PicsAdapter extends PagerAdapter {
                 continue;
             }
             ImageView item = new ImageView(mContext);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             item.setLayoutParams(layoutParams);
             item.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(mContext).load(carouselLightBean.getImgUrl()).into(item);

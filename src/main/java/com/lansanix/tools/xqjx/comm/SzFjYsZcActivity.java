@@ -25,7 +25,7 @@ public class SzFjYsZcActivity extends AppCompatActivity {
 
         // On 21+ the status bar is made fully transparent with content drawn under it. On 19–20 it
         // is only made translucent. Below 19 nothing changes.
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Cleared because a translucent status bar would keep setStatusBarColor from taking
             // effect.
@@ -37,7 +37,7 @@ public class SzFjYsZcActivity extends AppCompatActivity {
 
 
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {//19表示4.4
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -131,7 +131,7 @@ public class SzFjYsZcActivity extends AppCompatActivity {
     }
 
     private void closeThis() {
-        if (Build.VERSION.SDK_INT >= 21) {//21表示5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();
