@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-public class VideoJobsTest extends AppTestSupport {
+public class VideoTest extends AppTestSupport {
 
     @Test
     public void videoScreenPlaysChosenVideoAndGoesFullScreen() throws Exception {

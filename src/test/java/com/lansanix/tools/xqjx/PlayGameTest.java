@@ -26,8 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 9: playing against the computer in PlayGameActivity. */
-public class PlayGameJobTest extends AppTestSupport {
+/** Playing against the computer in PlayGameActivity. */
+public class PlayGameTest extends AppTestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before

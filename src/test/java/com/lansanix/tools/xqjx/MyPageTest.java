@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class MyPageJobsTest extends AppTestSupport {
+public class MyPageTest extends AppTestSupport {
 
     @Test
     public void myPageShowsVersionLinksAndHidesWeChatWhenAbsent() {

@@ -20,12 +20,12 @@ import com.lansanix.tools.xqjx.activity.SettingsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: the level list; job 10: the game settings. */
-public class LevelListAndSettingsJobTest extends AppTestSupport {
+/** The level list and the game settings. */
+public class LevelListAndSettingsTest extends AppTestSupport {
 
     @Test
     public void levelListShowsLocksAndOpensOnlyUnlockedLevels() {
-        PlayGameJobTest.chooseLevelType("进阶学习");
+        PlayGameTest.chooseLevelType("进阶学习");
         GameCgListActivity activity = Robolectric.buildActivity(GameCgListActivity.class).setup().get();
         assertEquals("进阶学习", ((TextView) activity.findViewById(R.id.cg_list_title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.cg_list_recycler);

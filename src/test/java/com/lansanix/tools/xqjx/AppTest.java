@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class AppJobsTest extends AppTestSupport {
+public class AppTest extends AppTestSupport {
 
     @Test
     public void startLoadsConfigLevelsAndCrashHandler() {
