@@ -6,5 +6,5 @@ import android.view.View;
  * Click callback that receives an object plus any number of views.
  */
 public interface AdapterClickItem {
-    abstract void onClickItem(Object obj, View... views);
+    void onClickItem(Object obj, View... views);
 }

@@ -56,10 +56,10 @@ public class PicsAdapter extends PagerAdapter {
                 // In both cases the activity still starts, with source HOME.
                 try {
                     MyLog.d(">>>" + actionStr);
-                    String[] sAcs = actionStr.split(":");
-                    int id = Integer.parseInt(sAcs[1]);
+                    String[] parts = actionStr.split(":");
+                    int id = Integer.parseInt(parts[1]);
                     intent.putExtra("id", id);
-                    intent.putExtra("video_type", sAcs[2]);
+                    intent.putExtra("video_type", parts[2]);
                 } catch (Exception e) {
                     MyLog.d(">>" + e.getMessage());
                 }
